@@ -253,7 +253,7 @@ public class UpdateManager {
 				// 显示提示对话框
 				showNoticeDialog();
 			} else {
-				backToMainActivity();
+				tryDownloadBins();
 			}			
 		} catch (Exception e) {
 		}
@@ -390,8 +390,8 @@ public class UpdateManager {
 		builder.setTitle("Updating  " + strCurrTotal );
 		// 给下载对话框增加进度条
 		final LayoutInflater inflater = LayoutInflater.from(mContext);
-		View v = inflater.inflate(mainActivity.getR("softupdate_progress", "string"), null);
-		mProgress = (ProgressBar) v.findViewById(mainActivity.getR("update_progress", "string"));
+		View v = inflater.inflate(mainActivity.getR("softupdate_progress", "layout"), null);
+		mProgress = (ProgressBar) v.findViewById(mainActivity.getR("update_progress", "id"));
 		builder.setView(v);
 		// 取消更新
 		builder.setNegativeButton(mainActivity.getR("soft_update_cancel", "string"),
