@@ -15,8 +15,6 @@ import com.syverio.client.inner.XGShare;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import dalvik.system.DexClassLoader;
 
@@ -76,18 +74,7 @@ public class SDKFactory {
     }
 
     public static void copyFromAssets(Context context, String assetName, File dst) throws IOException {
-        InputStream in = context.getAssets().open(assetName);
-        OutputStream out = new FileOutputStream(dst);
-        try {
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-        } finally {
-            in.close();
-            out.close();
-        }
+        XGHelpUtils.copyStream(context.getAssets().open(assetName), new FileOutputStream(dst));
     }
 
     public static XGChannel getSDK() {

@@ -106,6 +106,9 @@ public class GameScreenTest {
 		assertEquals("AdjustConfig not initialized correctly", ShadowLog.getLogsForTag("Adjust").get(0).msg);
 		assertFalse(game.getJPushRegId().isEmpty());
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("init success."));
+		app.sendBroadcast(new Intent(guagua.MESSAGE_RECEIVED_ACTION).putExtra(guagua.KEY_TITLE, "t").putExtra(guagua.KEY_MESSAGE, "m"));
+		idle();
+		assertTrue(ShadowLog.getLogsForTag("MyReceiver").get(0).msg.contains("title: t, message: m"));
 
 		View decor = game.getWindow().getDecorView();
 		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -2,11 +2,8 @@ package com.syverio.client.api.utils;
 
 import android.util.Base64;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.security.MessageDigest;
 
 import javax.crypto.Cipher;
@@ -38,17 +35,7 @@ public class AesUtil {
     }
 
     public static void decryptFile(String key, String src, String dst) throws Exception {
-        InputStream in = new CipherInputStream(new FileInputStream(src), cipher(Cipher.DECRYPT_MODE, key));
-        OutputStream out = new FileOutputStream(dst);
-        try {
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-        } finally {
-            in.close();
-            out.close();
-        }
+        XGHelpUtils.copyStream(new CipherInputStream(new FileInputStream(src), cipher(Cipher.DECRYPT_MODE, key)),
+                new FileOutputStream(dst));
     }
 }

@@ -19,14 +19,8 @@ public class DownLoadFileUtils {
         InputStream in = conn.getInputStream();
         OutputStream out = new FileOutputStream(new File(dir, fileName));
         try {
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
+            XGHelpUtils.copyStream(in, out);
         } finally {
-            in.close();
-            out.close();
             conn.disconnect();
         }
     }

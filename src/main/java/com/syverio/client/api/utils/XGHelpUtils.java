@@ -48,8 +48,13 @@ public class XGHelpUtils {
     }
 
     public static void copyFile(String src, String dst) throws IOException {
-        InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
+        copyStream(new FileInputStream(src), new FileOutputStream(dst));
+    }
+
+    /**
+     * Copies in to out, then closes both.
+     */
+    public static void copyStream(InputStream in, OutputStream out) throws IOException {
         try {
             byte[] buf = new byte[8192];
             int n;
