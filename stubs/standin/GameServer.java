@@ -37,7 +37,7 @@ public class GameServer {
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
-		byte[] body;
+		byte[] body = null;
 		if (path.equals("/update.xml")) {
 			body = updateXml(base).getBytes(StandardCharsets.UTF_8);
 		} else if (path.equals("/allgames/alipay/KSH/android/check_test.php")) {
@@ -47,17 +47,20 @@ public class GameServer {
 			body = "ok".getBytes();
 		} else if (path.equals("/upload")) {
 			body = (base + upload(ex)).getBytes(StandardCharsets.UTF_8);
-		} else {
-			File f = new File(folder, new File(path).getName());
-			if (!f.isFile()) {
-				ex.sendResponseHeaders(404, -1);
-				ex.close();
-				return;
-			}
+		}
+		respond(ex, folder, body);
+	}
+
+	// answers body, or when it is null the folder's file named by the request path (404 when there is none)
+	static void respond(HttpExchange ex, File folder, byte[] body) throws IOException {
+		File f = new File(folder, new File(ex.getRequestURI().getPath()).getName());
+		if (body == null && f.isFile()) {
 			body = Files.readAllBytes(f.toPath());
 		}
-		ex.sendResponseHeaders(200, body.length);
-		ex.getResponseBody().write(body);
+		ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+		if (body != null) {
+			ex.getResponseBody().write(body);
+		}
 		ex.close();
 	}
 

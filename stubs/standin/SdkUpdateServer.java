@@ -13,7 +13,6 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -59,22 +58,12 @@ public class SdkUpdateServer {
 
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
-		byte[] body;
+		byte[] body = null;
 		if (path.equals("/query-update-version")) {
 			String request = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			body = answer(request, "http://" + ex.getRequestHeaders().getFirst("Host") + "/").getBytes(StandardCharsets.UTF_8);
-		} else {
-			File f = new File(folder, new File(path).getName());
-			if (!f.isFile()) {
-				ex.sendResponseHeaders(404, -1);
-				ex.close();
-				return;
-			}
-			body = Files.readAllBytes(f.toPath());
 		}
-		ex.sendResponseHeaders(200, body.length);
-		ex.getResponseBody().write(body);
-		ex.close();
+		GameServer.respond(ex, folder, body);
 	}
 
 	private String answer(String request, String base) {
