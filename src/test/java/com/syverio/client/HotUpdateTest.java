@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.SdkUpdateServer;
 
@@ -68,6 +69,8 @@ public class HotUpdateTest {
 		Arrays.sort(pwd);
 		assertArrayEquals(new String[] { "syverio-channel-2.apk", "syverio-data.apk" }, pwd);
 		assertEquals(0, app.getDir("temp", 0).list().length);
+		assertArrayEquals(new String[] { "sdk_config.properties" }, app.getDir("syverio", 0).list());
+		assertTrue(ShadowLog.getLogsForTag("SYVERIO").stream().noneMatch(l -> l.msg.startsWith("can not read")));
 		Properties config = load(new File(app.getDir("syverio", 0), "sdk_config.properties"));
 		assertEquals("2", config.getProperty("XgBuildNumber"));
 		assertEquals("http://game-server.example/p", config.getProperty("XgPortalUrl"));

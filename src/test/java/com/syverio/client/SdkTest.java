@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.syverio.client.api.SDKFactory;
 import com.syverio.client.api.SYVERIO;
+import com.syverio.client.api.update.HotUpdate;
 import com.syverio.client.api.utils.XGInfo;
 import com.syverio.client.inner.event.XGEventBus;
 import com.syverio.client.inner.event.XGEventListener;
@@ -96,12 +98,13 @@ public class SdkTest {
 	}
 
 	@Test
-	public void appStartLoadsModulesAndChannelInitReachesGame() {
+	public void appStartLoadsModulesAndChannelInitReachesGame() throws Exception {
 		assertTrue(logged("SdkChannel", "onApplicationAttachBaseContext", ""));
 		assertTrue(logged("SdkChannel", "onApplicationCreate", ""));
 		assertTrue(logged("SdkDataMonitor", "onApplicationCreate", ""));
 		assertEquals(Arrays.asList("syverio-channel.apk", "syverio-data.apk"),
 				Arrays.asList(app.getDir("syverio-pwd", 0).list()).stream().sorted().toList());
+		HotUpdate.getHandlerThread().join(20000);
 		assertArrayEquals(new String[] { "sdk_config.properties" }, app.getDir("syverio", 0).list());
 		startGame();
 		assertEquals("init success.init success,channelCode is standin", ShadowToast.getTextOfLatestToast());
@@ -111,6 +114,11 @@ public class SdkTest {
 	public void lifecycleReachesChannelMonitorAndListeners() {
 		startGame();
 		controller.pause().stop().restart().resume();
+		Configuration landscape = new Configuration(game.getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(landscape);
+		assertSame(game, controller.get());
+		assertTrue(logged("SdkChannel", "onConfigurationChanged " + game, "land"));
 		controller.pause().stop().destroy();
 		assertEquals(Arrays.asList("create", "start", "resume", "pause", "stop", "restart", "start", "resume", "pause",
 				"stop", "destory"), events.stream().map(e -> e.split(":")[0]).toList());

@@ -29,7 +29,8 @@ public class SDKFactory {
 
     /**
      * The SDK's start. The module files (kept encrypted in the "syverio-pwd" dir) are decrypted
-     * into the "syverio" dir only while their classes load. Then the hot-update check starts.
+     * into the "syverio" dir and their classes load. Then the hot-update check starts; it reports
+     * the decrypted files' MD5 and deletes them once its query is built.
      */
     public static void load(Context context) {
         // No current channel file recorded yet: this is the first start.
@@ -47,7 +48,6 @@ public class SDKFactory {
         dataMonitor = (XGDataMonitor) newModule(loader, "XgDataMonitorClass");
         shareMonitor = (XGShare) newModule(loader, "XgShareClass");
         feedback = (XGFeedback) newModule(loader, "XgFeedbackClass");
-        HotUpdate.deleteSyverioFile(context);
 
         HandlerThread handlerThread = new HandlerThread("syverio-hotupdate");
         handlerThread.start();

@@ -178,6 +178,7 @@ public class HotUpdate {
 	
 	public static void httpPostParse(final Context context) {
 		String postBodyMessage = sendPostBodyMessage(context);
+		deleteSyverioFile(context);
 		HttpUtils.executeHttpPost(POST_URL, postBodyMessage, true, new IHttpExecuteCallback()
 		{
 			@Override
