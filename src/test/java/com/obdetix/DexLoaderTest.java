@@ -103,6 +103,7 @@ public class DexLoaderTest {
 
 		assertNull(DexLoader.getInstance().creator());
 		assertEquals(2, logs(Log.DEBUG).stream().filter(l -> l.endsWith("`creator`==creator==")).count());
+		assertEquals(2, logs(Log.DEBUG).stream().filter(l -> l.endsWith("`releaseJar`==releaseJar==")).count());
 		assertArrayEquals(new String[] {"odex"}, jars.list());
 	}
 
@@ -160,7 +161,7 @@ public class DexLoaderTest {
 		KSLog.setLoglevel(KSLogLevel.WARN);
 		DexLoader.getInstance().creator();
 		KSLog.error("Game", "pay", "failed", null);
-		assertEquals(Arrays.asList(Log.WARN + " DexLoader`optimizeFolderPath`" + new File(jars, "odex"), Log.ERROR + " failed"),
+		assertEquals(Arrays.asList(Log.WARN + " DexLoader`optimizeFolderPath`" + new File(jars, "odex"), Log.ERROR + " Game`pay`failed"),
 				logs(Log.VERBOSE));
 	}
 }

@@ -98,8 +98,7 @@ public class KSLog {
 
 		String mark = String.format("%s`%s`%s", className, methodName,
 				msg.replace("\n", "<br>").replace("\r", ""));
-		// Only the raw message reaches logcat here, without the class and method prefix.
-		sendSystemLog(KSLogLevel.ERROR, msg);
+		sendSystemLog(KSLogLevel.ERROR, mark);
 	}
 
 	/**

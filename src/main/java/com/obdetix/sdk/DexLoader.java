@@ -162,6 +162,7 @@ public class DexLoader {
 		} else {
 			dest.mkdirs();
 		}
+		DexPreference.setRelease(false);
 		File optimizeFolder = new File(optimizeFolderPath);
 		if (optimizeFolder.exists()) {
 			for(File file:optimizeFolder.listFiles()){

@@ -79,11 +79,10 @@ public class UpdateManager {
         InputStreamReader isr = null;
 		try {
 			isr = new InputStreamReader( mContext.getResources().getAssets().open(localFile) );
-			int byteCount = isr.read(inputBuffer);
-			char[] actBuff = new char[byteCount];
-			System.arraycopy(inputBuffer, 0, actBuff, 0, byteCount);
-			
-			data = new String(actBuff);
+			int byteCount;
+			while ((byteCount = isr.read(inputBuffer)) > 0) {
+				data += new String(inputBuffer, 0, byteCount);
+			}
 			isr.close();
 		} catch (Exception e) {
 			
@@ -190,13 +189,11 @@ public class UpdateManager {
 			}
 			
 			String fileVer = "";
-			try{
-				ZipFile zfile=new ZipFile(new File(strSDPath + filename));  
+			try (ZipFile zfile=new ZipFile(new File(strSDPath + filename))) {
 				ZipEntry zipEn = zfile.getEntry("ver.txt");
 
 	            BufferedReader br = new BufferedReader(new InputStreamReader(zfile.getInputStream(zipEn)));  
 	            fileVer = br.readLine();
-	            zfile.close();  
 			}
 			catch(Exception e){
 				e.printStackTrace();
@@ -205,7 +202,7 @@ public class UpdateManager {
 			
 			
 			
-			if(!fileVer.equals(ver)){
+			if(!ver.equals(fileVer)){
 				downloadNextFile(filename, url, strSDPath + filename, jindu);
 				return;
 			}
@@ -256,6 +253,8 @@ public class UpdateManager {
 				tryDownloadBins();
 			}			
 		} catch (Exception e) {
+			// 检查失败时直接进入游戏
+			mainActivity.ctx.initSDK();
 		}
 	}
 
@@ -486,6 +485,12 @@ public class UpdateManager {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// 下载失败时进入游戏
+				mHandler.post(new Runnable() {
+					public void run() {
+						mainActivity.ctx.initSDK();
+					}
+				});
 			}
 			// 取消下载对话框显示
 			mDownloadDialog.dismiss();

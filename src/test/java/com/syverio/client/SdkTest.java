@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.syverio.client.api.SDKFactory;
@@ -18,6 +19,7 @@ import com.syverio.client.inner.event.XGEventListener;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.GameServer;
 import standin.sdk.SdkChannel;
 
 /** The app as the manifest starts it (ExampleApplication loads the SDK), then guagua, the game screen. */
@@ -108,6 +111,25 @@ public class SdkTest {
 		assertArrayEquals(new String[] { "sdk_config.properties" }, app.getDir("syverio", 0).list());
 		startGame();
 		assertEquals("init success.init success,channelCode is standin", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void updateAnswerWhoseDataDoesNotDecryptEndsTheCheck() throws Exception {
+		HotUpdate.getHandlerThread().join(20000);
+		File folder = Files.createTempDirectory("sdk-update").toFile();
+		Files.write(new File(folder, "query-update-version").toPath(), "{\"code\":\"0\",\"data\":\"x\"}".getBytes());
+		GameServer server = new GameServer(folder, 18888);
+		server.start();
+		HandlerThread thread = new HandlerThread("syverio-hotupdate");
+		thread.start();
+		HotUpdate.setHandlerThread(thread);
+		try {
+			HotUpdate.httpPostParse(app);
+		} finally {
+			server.stop();
+		}
+		thread.join(5000);
+		assertFalse(thread.isAlive());
 	}
 
 	@Test

@@ -46,7 +46,7 @@ public class SYVERIO implements IXGSDK {
      */
     private static final String CATCH_UNEXPECT_EXCEPTION = "catch unexpect exception";
 
-    private static SYVERIO sInstance = null;
+    private static volatile SYVERIO sInstance = null;
     /**
      * Only one wrapper exists for the lifetime of the singleton. The channel keeps a reference to
      * it from onApplicationCreate, so replacing this field would cut off user callbacks.

@@ -96,6 +96,22 @@ public class LauncherTest {
 	}
 
 	@Test
+	public void unreachableUpdateServerStillStartsGame() throws Exception {
+		server.stop();
+		mainActivity a = Robolectric.buildActivity(mainActivity.class).setup().get();
+		assertGameStarted(a, shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void failedApkDownloadStillStartsGame() throws Exception {
+		zip(new File(served, "game.apk"), "assets/setting_version.cfg", "version=2");
+		mainActivity a = Robolectric.buildActivity(mainActivity.class).setup().get();
+		new File(served, "game.apk").delete();
+		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertGameStarted(a, waitForStart(a));
+	}
+
+	@Test
 	public void newerApkLaterEndsProcess() throws Exception {
 		zip(new File(served, "game.apk"), "assets/setting_version.cfg", "version=2");
 		Robolectric.buildActivity(mainActivity.class).setup();

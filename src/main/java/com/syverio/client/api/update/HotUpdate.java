@@ -190,8 +190,8 @@ public class HotUpdate {
 					{
 						JSONObject sdkObject = new JSONObject(result);
 						String code_result = sdkObject.getString("code");
-						UpdateFileObject channelUpdateObject = null;
-						UpdateFileObject dataUpdateObject = null;
+						UpdateFileObject channelUpdateObject = new UpdateFileObject();
+						UpdateFileObject dataUpdateObject = new UpdateFileObject();
 						XGLog.d("1111 The code_result is-->" + code_result);
 						/*首先判断返回的ｃｏｄｅ码*/
 						if (CODE_SUCCESS.equals(code_result))
@@ -241,13 +241,13 @@ public class HotUpdate {
 											//将名字录下Channel版的名字
 											String originalChannelName = XGHelpUtils.getAppName(context, "channel");
 											File originalChannelFile = new File(XGHelpUtils.getXGDir(context, "syverio-pwd"), originalChannelName);
-											if (originalChannelFile.exists())
-											{
-												originalChannelFile.delete();
-											}
 											XGHelpUtils.copyFile(XGHelpUtils.getXGDir(context, "temp") + File.separator + "syverio-channel-" + channelUpdateObject.getNumber() + ".apk", XGHelpUtils.getXGDir(context, "syverio-pwd") + File.separator + "syverio-channel-" + channelUpdateObject.getNumber() + ".apk");
 											//将新版本加密源文件的名字保存
 											XGHelpUtils.saveAppName(context, "channel", "syverio-channel-" + channelUpdateObject.getNumber() + ".apk");	
+											if (originalChannelFile.exists() && !originalChannelName.equals(XGHelpUtils.getAppName(context, "channel")))
+											{
+												originalChannelFile.delete();
+											}
 										}	
 										upgradeChannelFile.delete();							
 									}
@@ -278,12 +278,12 @@ public class HotUpdate {
 											XGLog.d("6666 dataMd5 is copy");
 											String originalDataName = XGHelpUtils.getAppName(context, "data");
 											File originalDataFile = new File(XGHelpUtils.getXGDir(context, "syverio-pwd"), originalDataName);
-											if (originalDataFile.exists())
+											XGHelpUtils.copyFile(XGHelpUtils.getXGDir(context, "temp") + File.separator + "syverio-data-" + dataUpdateObject.getNumber() + ".apk", XGHelpUtils.getXGDir(context, "syverio-pwd") + File.separator + "syverio-data-" + dataUpdateObject.getNumber() + ".apk");
+											XGHelpUtils.saveAppName(context, "data", "syverio-data-" + dataUpdateObject.getNumber() + ".apk");
+											if (originalDataFile.exists() && !originalDataName.equals(XGHelpUtils.getAppName(context, "data")))
 											{
 												originalDataFile.delete();
 											}
-											XGHelpUtils.copyFile(XGHelpUtils.getXGDir(context, "temp") + File.separator + "syverio-data-" + dataUpdateObject.getNumber() + ".apk", XGHelpUtils.getXGDir(context, "syverio-pwd") + File.separator + "syverio-data-" + dataUpdateObject.getNumber() + ".apk");
-											XGHelpUtils.saveAppName(context, "data", "syverio-data-" + dataUpdateObject.getNumber() + ".apk");
 										}
 										upgradeDataFile.delete();
 									}
@@ -294,7 +294,7 @@ public class HotUpdate {
 		
 							}
 							
-							JSONObject sdkConfigObject = dataObject.optJSONObject("sdkconfig");
+							JSONObject sdkConfigObject = dataObject == null ? null : dataObject.optJSONObject("sdkconfig");
 							XGLog.d("The sdkConfigObject2222 is-->" + sdkConfigObject);
 							if (channelUpdateObject.getNumber() != null && sdkConfigObject != null)
 							{

@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *
  */
 public class XGEventBus {
-    private static XGEventBus eventBus;
+    private static volatile XGEventBus eventBus;
     private List<XGEventListener> listenerList;
 
     public static XGEventBus instance() {
