@@ -210,10 +210,8 @@ public class HotUpdate {
 							
 							if (dataObject != null)
 							{
-								channelUpdateObject = new UpdateFileObject();
 								channelUpdateObject = channelUpdateObject.parseJsonObject(dataObject, "channelVersion", "fileMd5", "fileUrl","buildNumber");
 								XGLog.d("7777 The channelUpdateObject is-->" + channelUpdateObject);
-								dataUpdateObject = new UpdateFileObject();
 								dataUpdateObject = dataUpdateObject.parseJsonObject(dataObject, "dataVersion", "fileMd5", "fileUrl","version");
 								XGLog.d("8888 The channelUpdateObject of number is-->" + channelUpdateObject.getNumber());
 								if (channelUpdateObject.getNumber() == null)
