@@ -100,57 +100,52 @@ public class UpdateManager {
 	}
 	
 	public String getUDID(){
-		if (null != null)
-			return null;
-
 		String ret = "";
 
 		synchronized (UpdateManager.class) {
-			if (null == null) {
-				SharedPreferences settings = mContext.getSharedPreferences(
-						"gank_device_id.xml", Context.MODE_PRIVATE);
+			SharedPreferences settings = mContext.getSharedPreferences(
+					"gank_device_id.xml", Context.MODE_PRIVATE);
 
-				String sid = settings.getString("gank_device_id", null);
+			String sid = settings.getString("gank_device_id", null);
 
-				if (sid != null) {
-					ret = sid;
-				} else {
-					String deviceId = null;
-					try {
-						final TelephonyManager tm = (TelephonyManager) mContext
-								.getSystemService(Context.TELEPHONY_SERVICE);
+			if (sid != null) {
+				ret = sid;
+			} else {
+				String deviceId = null;
+				try {
+					final TelephonyManager tm = (TelephonyManager) mContext
+							.getSystemService(Context.TELEPHONY_SERVICE);
 
-						deviceId = tm.getDeviceId();
-					} catch (final Exception e) {
-					}
-
-					String deviceMac = null;
-					try {
-						final WifiManager wifi = (WifiManager) mContext
-								.getSystemService(Context.WIFI_SERVICE);
-						final WifiInfo info = wifi.getConnectionInfo();
-						deviceMac = info.getMacAddress();
-					} catch (final Exception e) {
-					}
-
-					ret = "";
-					if (deviceId == null) {
-						deviceId = UUID.randomUUID().toString();
-					}
-					if (deviceId != null) {
-						ret += deviceId;
-					}
-
-					if (deviceMac != null) {
-						ret += "-" + deviceMac;
-					}
-
-					if (ret.equals("")) {
-						ret = UUID.randomUUID().toString();
-					}
-
-					settings.edit().putString("gank_device_id", ret).commit();
+					deviceId = tm.getDeviceId();
+				} catch (final Exception e) {
 				}
+
+				String deviceMac = null;
+				try {
+					final WifiManager wifi = (WifiManager) mContext
+							.getSystemService(Context.WIFI_SERVICE);
+					final WifiInfo info = wifi.getConnectionInfo();
+					deviceMac = info.getMacAddress();
+				} catch (final Exception e) {
+				}
+
+				ret = "";
+				if (deviceId == null) {
+					deviceId = UUID.randomUUID().toString();
+				}
+				if (deviceId != null) {
+					ret += deviceId;
+				}
+
+				if (deviceMac != null) {
+					ret += "-" + deviceMac;
+				}
+
+				if (ret.equals("")) {
+					ret = UUID.randomUUID().toString();
+				}
+
+				settings.edit().putString("gank_device_id", ret).commit();
 			}
 		}
 
@@ -212,8 +207,7 @@ public class UpdateManager {
 	}
 	
 	private void backToMainActivity(){
-		int idSUN = mainActivity.getR("soft_update_no", "string");
-		Toast.makeText(mContext, idSUN, Toast.LENGTH_LONG).show();
+		Toast.makeText(mContext, mainActivity.getR("soft_update_no", "string"), Toast.LENGTH_LONG).show();
 		if(mHashMap!=null){
 			final String msg = mHashMap.get("message");
 			if(!msg.equals("")){
@@ -456,7 +450,6 @@ public class UpdateManager {
 					// 创建输入流
 					InputStream is = conn.getInputStream();
 
-					new File(strSavePath);
 					File apkFile = new File(strSavePath);
 					FileOutputStream fos = new FileOutputStream(apkFile);
 					int count = 0;
@@ -469,10 +462,10 @@ public class UpdateManager {
 						// 计算进度条位置
 						progress = (int) (((float) count / length) * 100);
 						// 更新进度
-						mHandler.sendEmptyMessage(1);
+						mHandler.sendEmptyMessage(DOWNLOAD);
 						if (numread <= 0) {
 							// 下载完成
-							mHandler.sendEmptyMessage(2);
+							mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
 							break;
 						}
 						// 写入文件
