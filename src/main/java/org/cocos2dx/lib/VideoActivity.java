@@ -51,8 +51,8 @@ public class VideoActivity extends Activity implements OnCompletionListener
         if(i != -1) {
         	strTargetFile = ms_strVideoFile.substring(i + 1);
         }
-        String claim_url = "file://" + Cocos2dxHelper.getCocos2dxWritablePath() + "/" + strTargetFile;
-        Uri targetUri = Uri.parse(claim_url);
+        String strVideoUrl = "file://" + Cocos2dxHelper.getCocos2dxWritablePath() + "/" + strTargetFile;
+        Uri targetUri = Uri.parse(strVideoUrl);
         videoView.setVideoURI(targetUri);
         videoView.start();
     }

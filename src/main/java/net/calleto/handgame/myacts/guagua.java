@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -317,11 +318,10 @@ public class guagua extends Cocos2dxActivity {
 		// without an amount.
 		if (event_type.equals("revenue")) {
 			AdjustEvent event1 = new AdjustEvent(event_name);
-			String CNY = currency_code;
 			// event_revenue must parse as a double. For example, "6.00" gives 6.0, and text that
 			// is not a number throws NumberFormatException.
 			double revenue1 = Double.valueOf(event_revenue).doubleValue();
-			event1.setRevenue(revenue1, CNY);
+			event1.setRevenue(revenue1, currency_code);
 			Adjust.trackEvent(event1);
 		}else {
 			AdjustEvent event1 = new AdjustEvent(event_name);
@@ -339,8 +339,7 @@ public class guagua extends Cocos2dxActivity {
 	}
 
 	public String getJPushRegId() {
-		String ret = JPushInterface.getRegistrationID(getApplicationContext());
-		return ret;
+		return JPushInterface.getRegistrationID(getApplicationContext());
 	}
 	
 	/**
@@ -472,12 +471,12 @@ public class guagua extends Cocos2dxActivity {
 		});		
 	}	
 	
-	public void ToastMsg(final String sss)
+	public void ToastMsg(final String msg)
 	{
 		this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(mContext, sss, Toast.LENGTH_LONG).show(); 				
+				Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show(); 				
 			}
 		});
 	}
@@ -502,8 +501,8 @@ public class guagua extends Cocos2dxActivity {
 		        linearParams.width = w;
 		        linearParams.height = h;
 		        m_webView.setLayoutParams(linearParams);
-		        // Colour 0 makes the web view transparent, so the game shows through empty areas.
-		        m_webView.setBackgroundColor(0);
+		        // A transparent web view lets the game show through empty areas.
+		        m_webView.setBackgroundColor(Color.TRANSPARENT);
 		        
 		        // disable cache
 		        m_webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);

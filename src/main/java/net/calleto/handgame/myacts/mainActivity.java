@@ -78,7 +78,6 @@ public class mainActivity extends Activity {
 		if(packageInfo!=null) 
 		{ 
 			ApplicationInfo appInfo = packageInfo.applicationInfo; 
-			String appName = PM.getApplicationLabel(appInfo).toString();
 			m_strApkPackageName=appInfo.packageName;
 		} 
 		Log.e("R","apk "+m_strApkPackageName);
@@ -145,13 +144,6 @@ public class mainActivity extends Activity {
     
     
     public static final String getGtPushRegisterationID(){
-    	if(m_strGtPushRegID.equals(""))
-    	{
-    		if(m_strGtPushRegID.equals(""))
-    		{
-    		}
-    		
-    	}
     	return m_strGtPushRegID;
     }
     
