@@ -21,6 +21,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -184,7 +185,7 @@ public class HotUpdate {
 			@Override
 			public void callback(int code, String result)
 			{
-				if (code == 200)
+				if (code == HttpURLConnection.HTTP_OK)
 				{
 					try
 					{
@@ -201,7 +202,7 @@ public class HotUpdate {
 							JSONObject dataObject = null;
 							try{
 								String data_result = AesUtil.decrypt(data_result_aes,XGInfo.getXGAppKey());
-								dataObject = new JSONObject(data_result.toString());
+								dataObject = new JSONObject(data_result);
 								XGLog.d("2222 The dataObject is-->" + dataObject);
 							}catch(Exception e)
 							{
@@ -337,7 +338,7 @@ public class HotUpdate {
 		
 
 		try {
-			fis = new FileInputStream(context.getDir("syverio", 0)
+			fis = new FileInputStream(context.getDir("syverio", Context.MODE_PRIVATE)
 					.getAbsolutePath()
 					+ File.separator+ "sdk_config.properties");
 			prop.load(fis);
@@ -363,7 +364,7 @@ public class HotUpdate {
 				}
 			}
 			
-			fos = new FileOutputStream(context.getDir("syverio", 0)
+			fos = new FileOutputStream(context.getDir("syverio", Context.MODE_PRIVATE)
 					.getAbsolutePath()
 					+ File.separator
 					+ "sdk_config.properties");
